@@ -90,7 +90,7 @@ public class CallList1 extends ListActivity {
 					R.raw.snowgoosefeeding2, R.raw.snowgooseground,
 					R.raw.snowgoosehail },
 			{ R.raw.qquail2, R.raw.bob_white_quail, R.raw.california_quail,
-					R.raw.crow, R.raw.pheasantcall, R.raw.turkeycackle,
+					R.raw.crow, R.raw.pheasantcall, R.raw.pheasantcall, R.raw.turkeycackle,
 					R.raw.turkeycluck, R.raw.turkeycutting, R.raw.fightingpurr,
 					R.raw.turkeygobble, R.raw.turkeygobble2, R.raw.turkeykeekee,
 					R.raw.turkeypanic, R.raw.turkeypurr, R.raw.turkeytreecall,
