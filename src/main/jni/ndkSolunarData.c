@@ -123,8 +123,8 @@ static double fn(int body, int kind, double jd, double lon, double lat)
 	pos(body, jd, &p);
 	double h = lst(jd, lon) - p.ra;
 	if (kind) return rev180(h - (kind == 2 ? 180 : 0));
-	/* moon: h0 = 0.7275 * parallax - 34' (upper limb, refraction, parallax); sun: -50' */
-	double h0 = body ? 0.7275 * asin(6378.14 / p.dist) / D2R - 0.5667 : -0.8333;
+	/* moon: h0 = 0.7275 * parallax - 34' (upper limb, refraction, parallax); sun: upper limb, -34. refraction */
+	double h0 = body ? 0.7275 * asin(6378.14 / p.dist) / D2R - 0.5667 : -0.5667 - 0.2666 / p.dist;
 	return asin(sind(lat) * sind(p.dec) + cosd(lat) * cosd(p.dec) * cosd(h)) / D2R - h0;
 }
 
