@@ -139,4 +139,24 @@ public class SolunarTest {
 		openDay(2024, 2, 15);
 		assertEquals("Please check your location data.", App.dialogMessage());
 	}
+
+	// Reference: python3-ephem 4.1.4 finds no moonrise at 45N 93W on 2024-03-29 (CDT), and no sunset at 78N in June.
+	@Test
+	public void nativeLibraryHandlesMissingEventsAndBadCoordinates() {
+		SolunaData lib = new SolunaData();
+		String[] noMoonrise = lib.get_solunar_date(2024, 3, 29, -300, -93.0, 45.0);
+		assertEquals("--:--", noMoonrise[3]);
+		assertEquals("", noMoonrise[7]);
+		assertTrue(noMoonrise[8].matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d"));
+		assertEquals("0", noMoonrise[12]);
+		String[] polarDay = lib.get_solunar_date(2024, 6, 21, 120, 15.0, 78.0);
+		assertEquals("--:--", polarDay[0]);
+		assertEquals("--:--", polarDay[1]);
+		assertEquals(13 * 60 + 1, minutes(polarDay[2]), 2);
+		assertArrayEquals(new String[] { polarDay[12], polarDay[6], polarDay[11] }, lib.get_solunar_week(2024, 6, 21, 120, 15.0, 78.0));
+		String[] empty = new String[14];
+		java.util.Arrays.fill(empty, "");
+		assertArrayEquals(empty, lib.get_solunar_date(2024, 6, 21, 0, 181.0, 0.0));
+		assertArrayEquals(empty, lib.get_solunar_date(2024, 6, 21, 0, 0.0, -90.5));
+	}
 }
