@@ -2,7 +2,7 @@
  * Solunar data for SolunaData.java: sun and moon rise/set/transit, moon phase and
  * solunar periods for one local calendar day.
  * Sun: low-precision formulae (Meeus ch. 25). Moon: main periodic terms of Meeus ch. 47
- * (a few arcseconds). Events are found by sampling every 10 minutes and bisection.
+ * (better than 1 arcminute). Events are found by sampling every 10 minutes and bisection.
  */
 #include <jni.h>
 #include <math.h>
@@ -52,6 +52,7 @@ static double sind(double x) { return sin(x * D2R); }
 static double cosd(double x) { return cos(x * D2R); }
 static double rev(double x) { return x - 360.0 * floor(x / 360.0); }
 static double rev180(double x) { return rev(x + 180.0) - 180.0; }
+static double lim(double x) { return x > 1 ? 1 : x < -1 ? -1 : x; }
 
 /* Julian day at 0h UT of a Gregorian date */
 static double jday(int y, int m, int d)
@@ -123,9 +124,9 @@ static double fn(int body, int kind, double jd, double lon, double lat)
 	pos(body, jd, &p);
 	double h = lst(jd, lon) - p.ra;
 	if (kind) return rev180(h - (kind == 2 ? 180 : 0));
-	/* moon: h0 = 0.7275 * parallax - 34' (upper limb, refraction, parallax); sun: upper limb, -34. refraction */
-	double h0 = body ? 0.7275 * asin(6378.14 / p.dist) / D2R - 0.5667 : -0.5667 - 0.2666 / p.dist;
-	return asin(sind(lat) * sind(p.dec) + cosd(lat) * cosd(p.dec) * cosd(h)) / D2R - h0;
+	/* upper limb on the horizon with 34' refraction: h0 = -34' - semidiameter + parallax */
+	double h0 = body ? 0.7275 * asin(6378.14 / p.dist) / D2R - 0.5667 : -0.5667 - 0.2642 / p.dist;
+	return asin(lim(sind(lat) * sind(p.dec) + cosd(lat) * cosd(p.dec) * cosd(h))) / D2R - h0;
 }
 
 /* first time (days after j0, in [0,1)) where fn crosses zero upwards (up) or downwards; -1 if none */
@@ -164,18 +165,32 @@ static void period(int m, int half, char *s)
 	sprintf(s, "%02d:%02d-%02d:%02d", a / 60, a % 60, b / 60, b % 60);
 }
 
+/* sun-moon elongation in ecliptic longitude (0..360 deg) */
+static double elong(double jd, Pos *s, Pos *m)
+{
+	pos(0, jd, s);
+	pos(1, jd, m);
+	return rev(m->lon - s->lon);
+}
+
 /* moon phase at jd: illumination (6), rating (11), waxing (12), phase name (13) */
 static void phase(double jd, char out[][24])
 {
 	static const char *nm[] = {"New Moon", "Waxing Crescent", "First Quarter", "Waxing Gibbous",
 		"Full Moon", "Waning Gibbous", "Last Quarter", "Waning Crescent"};
 	Pos s, m;
-	pos(0, jd, &s);
-	pos(1, jd, &m);
-	double el = rev(m.lon - s.lon), r = s.dist * 149597870.7;
-	double psi = acos(sind(m.dec) * sind(s.dec) + cosd(m.dec) * cosd(s.dec) * cosd(m.ra - s.ra));
+	double el = elong(jd, &s, &m), r = s.dist * 149597870.7, dd = 99;
+	double psi = acos(lim(sind(m.dec) * sind(s.dec) + cosd(m.dec) * cosd(s.dec) * cosd(m.ra - s.ra)));
 	double i = atan2(r * sin(psi), m.dist - r * cos(psi));	/* phase angle */
-	double dd = fmin(fmin(el, 360 - el), fabs(el - 180)) * SYN / 360;
+	/* days to the previous and next new/full moon (elongation 0 or 180), refined by iteration */
+	for (int k = 0; k < 2; k++) {
+		double a = el - 180 * floor(el / 180), t = jd + (k ? 180 - a : -a) * SYN / 360;
+		for (int n = 0; n < 6; n++) {
+			Pos s2, m2;
+			t -= rev180(2 * elong(t, &s2, &m2)) / 2 * SYN / 360;
+		}
+		dd = fmin(dd, fabs(t - jd));
+	}
 	sprintf(out[6], "%d %%", (int)floor(50 * (1 + cos(i)) + 0.5));
 	sprintf(out[11], "%d", dd <= 1 ? 4 : dd <= 2 ? 3 : dd <= 3 ? 2 : dd <= 4 ? 1 : 0);
 	strcpy(out[12], el < 180 ? "1" : "0");
