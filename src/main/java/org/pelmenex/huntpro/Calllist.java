@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 
-import java.util.Arrays;
 import java.util.Calendar;
 
 import org.pelmenex.huntpro.util.IabHelper;
@@ -71,7 +70,6 @@ public class Calllist extends TabActivity {
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		mWeekYear = 0;	// the month list is filled anew
-		Arrays.fill(mWeekStrings, "");
 		ScreenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		solunadata = new SolunaData();
 

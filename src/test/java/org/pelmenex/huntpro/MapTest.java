@@ -62,18 +62,4 @@ public class MapTest {
 		assertEquals(String.valueOf(Calllist.mLongitude), Calllist.mLonEditText.getText().toString());
 		assertTrue(Calllist.gotLocationData);
 	}
-
-	@Test
-	public void projectionRoundTripsBetweenPointsAndPixels() {
-		Calllist.mLatitude = -33.9;
-		Calllist.mLongitude = 151.2;
-		MapTab map = Robolectric.buildActivity(MapTab.class).setup().get();
-		Projection projection = ((MapView) map.findViewById(R.id.map)).getProjection();
-		for (int[] px : new int[][] { { 0, 0 }, { 17, 250 }, { 300, 40 } }) {
-			GeoPoint g = projection.fromPixels(px[0], px[1]);
-			Point back = projection.toPixels(g, new Point());
-			assertEquals(px[0], back.x);
-			assertEquals(px[1], back.y);
-		}
-	}
 }

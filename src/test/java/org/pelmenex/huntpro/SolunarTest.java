@@ -55,6 +55,7 @@ public class SolunarTest {
 
 	@Test
 	public void monthListFillsADayARowAndMovesByMonth() throws InterruptedException {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));	// row taps step whole days
 		OptionsActivity month = (OptionsActivity) App.tab(App.start(), "solunar");
 		App.fillMonth();
 		Calendar first = Calendar.getInstance();
@@ -86,6 +87,10 @@ public class SolunarTest {
 		App.fillMonth();
 		first.add(Calendar.MONTH, -2);
 		assertEquals(new SimpleDateFormat("MMMM yyyy").format(first.getTime()), text(month, R.id.WeekTextView));
+
+		list.performItemClick(null, 4, 4);
+		assertEquals(5, Calllist.mDay);
+		assertTrue(((TabGroupActivity) month.getParent()).getCurrentActivity() instanceof InappActivity);
 	}
 
 	private DailyActivity openDay(int year, int month0, int day) {
