@@ -26,6 +26,11 @@ final class App {
 		return ((TabGroupActivity) app.getLocalActivityManager().getActivity(tag)).getCurrentActivity();
 	}
 
+	/** The screen on top of the group that holds the given child. */
+	static Activity current(Activity child) {
+		return ((TabGroupActivity) child.getParent()).getCurrentActivity();
+	}
+
 	/** Waits for the month list's worker and its message. */
 	static void fillMonth() throws InterruptedException {
 		for (int i = 0; i < 200 && Calllist.mWeekStrings[0].startsWith("Calc"); i++) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -35,11 +34,7 @@ public class CallsTest {
 	private CallList1 openCategory(int category) {
 		CallList2 categories = (CallList2) App.tab(App.start(), "calls");
 		categories.getListView().performItemClick(null, category, category);
-		return (CallList1) ((TabGroupActivity) categories.getParent()).getCurrentActivity();
-	}
-
-	private static Activity current(Activity child) {
-		return ((TabGroupActivity) child.getParent()).getCurrentActivity();
+		return (CallList1) App.current(categories);
 	}
 
 	@Test
@@ -68,17 +63,17 @@ public class CallsTest {
 	public void lockedCallsAndTheBottomButtonOpenTheUnlockScreen() {
 		CallList1 calls = openCategory(3);
 		calls.getListView().performItemClick(null, 2, 2);
-		assertTrue(current(calls) instanceof CallInappActivity);
+		assertTrue(App.current(calls) instanceof CallInappActivity);
 
 		CallList2 categories = (CallList2) App.tab(App.start(), "calls");
 		Button unlock = (Button) categories.findViewById(R.id.downloadhuntingcallBtn);
 		assertEquals("Unlock All Calls", unlock.getText().toString());
 		unlock.performClick();
-		assertTrue(current(categories) instanceof CallInappActivity);
+		assertTrue(App.current(categories) instanceof CallInappActivity);
 
 		CallList1 again = openCategory(3);
 		again.getListView().getOnItemLongClickListener().onItemLongClick(again.getListView(), null, 1, 1);
-		assertTrue(current(again) instanceof CallInappActivity);
+		assertTrue(App.current(again) instanceof CallInappActivity);
 	}
 
 	@Test

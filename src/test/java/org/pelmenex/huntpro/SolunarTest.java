@@ -90,7 +90,7 @@ public class SolunarTest {
 
 		list.performItemClick(null, 4, 4);
 		assertEquals(5, Calllist.mDay);
-		assertTrue(((TabGroupActivity) month.getParent()).getCurrentActivity() instanceof InappActivity);
+		assertTrue(App.current(month) instanceof InappActivity);
 	}
 
 	private DailyActivity openDay(int year, int month0, int day) {
@@ -101,7 +101,7 @@ public class SolunarTest {
 		Calllist.mMonth = month0;
 		Calllist.mDay = day;
 		month.findViewById(R.id.downloadBtn).performClick();
-		return (DailyActivity) ((TabGroupActivity) month.getParent()).getCurrentActivity();
+		return (DailyActivity) App.current(month);
 	}
 
 	// Reference: python3-ephem 4.1.4 (Debian), 45N 93W, 2024-03-15, CDT, pressure 0, horizon -0:34.
@@ -132,7 +132,7 @@ public class SolunarTest {
 		assertEquals(" Thu, Mar 14, 2024 ", text(day, R.id.dateTextView));
 		long now = SystemClock.uptimeMillis();
 		day.findViewById(R.id.WeekBtn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertTrue(((TabGroupActivity) day.getParent()).getCurrentActivity() instanceof OptionsActivity);
+		assertTrue(App.current(day) instanceof OptionsActivity);
 	}
 
 	@Test
