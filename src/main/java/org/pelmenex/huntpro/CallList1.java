@@ -121,6 +121,15 @@ public class CallList1 extends ListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
 		playSound(position);
@@ -269,7 +278,7 @@ public class CallList1 extends ListActivity {
 					mp.stop();
 					btnPlay.setText("Start");
 				} else {
-					int pos = listView.getSelectedItemPosition();
+					int pos = listView.getCheckedItemPosition();
 					if (pos != ListView.INVALID_POSITION)
 						playSound(pos);
 					else
@@ -335,6 +344,10 @@ public class CallList1 extends ListActivity {
 					.setNegativeButton("OK", null).show();
 			return false;
 		} catch (IOException e) {
+			try {
+				save.close();
+			} catch (IOException e2) {
+			}
 			new AlertDialog.Builder(this.getParent())
 					.setMessage("write IOException" + e.getMessage())
 					.setNegativeButton("OK", null).show();

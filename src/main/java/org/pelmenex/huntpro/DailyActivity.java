@@ -86,9 +86,9 @@ public class DailyActivity extends Activity {
 			public void onClick(View v) {
 				Date date = new Date(Calllist.mYear-1900, Calllist.mMonth, Calllist.mDay);
 				Date prevdate = new Date(date.getTime() - Calllist.MILLIS_IN_DAY);
-				// a DST change can leave the date unchanged; step back one more hour
-				if(prevdate.getDate() == date.getDate()) {
-					prevdate = new Date(prevdate.getTime() - 3600000L);
+				// after a 23-hour day the step lands at 23:00 one day too far; step forward one hour
+				if(prevdate.getHours() == 23) {
+					prevdate = new Date(prevdate.getTime() + 3600000L);
 				}
 				Calllist.mYear=prevdate.getYear() + 1900;
 				Calllist.mMonth=prevdate.getMonth();

@@ -50,6 +50,11 @@ public class CallsTest {
 		play.performClick();
 		assertEquals("Start", play.getText().toString());
 		assertTrue(!mLastPlayer.isPlaying());
+		play.performClick();
+		assertEquals("Stop", play.getText().toString());
+		assertTrue(mLastPlayer.isPlaying());
+		calls.findViewById(R.id.Button02).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mLastPlayer).getState());
 	}
 
 	@Test
