@@ -17,13 +17,13 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
@@ -46,10 +46,10 @@ public class OptionsActivity extends Activity {
 			// leaves the list and buttons unchanged.
 			if(msg.arg1 == 1 && msg.what == 1000 && msg.arg2 == 1 )	{
 				((EfficientAdapter)weekList.getAdapter()).notifyDataSetChanged();
-				((TextView)findViewById(R.id.WeekTextView)).setVisibility(View.VISIBLE);
-				((ProgressBar)findViewById(R.id.dataProgress)).setVisibility(View.GONE);
-				((Button)findViewById(R.id.BackWeekBtn)).setEnabled(true);
-				((Button)findViewById(R.id.NextWeekBtn)).setEnabled(true);
+				findViewById(R.id.WeekTextView).setVisibility(View.VISIBLE);
+				findViewById(R.id.dataProgress).setVisibility(View.GONE);
+				findViewById(R.id.BackWeekBtn).setEnabled(true);
+				findViewById(R.id.NextWeekBtn).setEnabled(true);
 			}
 			super.handleMessage(msg);
 		}
@@ -210,7 +210,7 @@ public class OptionsActivity extends Activity {
 			}
 		});
 		
-		 DisplayMetrics dm = new DisplayMetrics();;
+		 DisplayMetrics dm = new DisplayMetrics();
 	     getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 	     // The list gets a fixed height in scaled pixels, doubled when ScreenSize is 3 or 4.
@@ -314,14 +314,8 @@ public class OptionsActivity extends Activity {
   {
 	  Date date = new Date(Calllist.mWeekYear - 1900,Calllist.mWeekMonth,Calllist.mWeekDay);
 	  
-	  // Rolls back to the 1st of the month. For example, day 15 minus 14 days.
-	  Date sundate = new Date(date.getTime() -  (Calllist.MILLIS_IN_DAY*(date.getDate() - 1)));
-	  Date satdate = new Date(sundate.getTime() + (Calllist.MILLIS_IN_DAY*6));
-	  
-	  String title = "";
-	  
 	  SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy");
-	  title =formatter.format(date);
+	  String title =formatter.format(date);
 	  
 	  ((TextView)findViewById(R.id.WeekTextView)).setText(title);
   }
@@ -334,19 +328,14 @@ public class OptionsActivity extends Activity {
   {
 	  Date date = new Date(Calllist.mWeekYear - 1900,Calllist.mWeekMonth,Calllist.mWeekDay);
 	  
-	  Date sundate = new Date(date.getTime() -  (Calllist.MILLIS_IN_DAY*(date.getDate() - 1)));
-	  Date satdate = new Date(sundate.getTime() + (Calllist.MILLIS_IN_DAY*6));
-	  
-	  String title = "";
-	  
 	  SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy");
-	  title =formatter.format(date);
+	  String title =formatter.format(date);
 	  
 	  ((TextView)findViewById(R.id.WeekTextView)).setText(title);
-	  ((TextView)findViewById(R.id.WeekTextView)).setVisibility(View.GONE);
-	  ((ProgressBar)findViewById(R.id.dataProgress)).setVisibility(View.VISIBLE);
-	  ((Button)findViewById(R.id.BackWeekBtn)).setEnabled(false);
-	  ((Button)findViewById(R.id.NextWeekBtn)).setEnabled(false);
+	  findViewById(R.id.WeekTextView).setVisibility(View.GONE);
+	  findViewById(R.id.dataProgress).setVisibility(View.VISIBLE);
+	  findViewById(R.id.BackWeekBtn).setEnabled(false);
+	  findViewById(R.id.NextWeekBtn).setEnabled(false);
 	  
 	//clear out old data first
 	    
@@ -383,8 +372,8 @@ public class OptionsActivity extends Activity {
 	   }
 	 
 	   public void run() {
-		  // Despite its name, sundate starts on the 1st and moves forward one day per row.
-		  Date sundate = new Date(WeekDate.getTime() -  (Calllist.MILLIS_IN_DAY*(WeekDate.getDate() - 1)));
+		  // Starts on the 1st and moves forward one day per row.
+		  Date daydate = new Date(WeekDate.getTime() -  (Calllist.MILLIS_IN_DAY*(WeekDate.getDate() - 1)));
 		  SimpleDateFormat dateFormatter = new SimpleDateFormat("EEEEEE, MMM d, yyyy");
 		  
 		  TimeZone local_tz = TimeZone.getDefault();
@@ -397,15 +386,15 @@ public class OptionsActivity extends Activity {
 	      for(int ii=0; ii<monthMaxDays; ++ii)
 		  {
 
-      	   Calllist.mWeekStrings[ii] = dateFormatter.format(sundate);
+      	   Calllist.mWeekStrings[ii] = dateFormatter.format(daydate);
        	   
-		   int year = sundate.getYear()+ 1900;
-           int month = sundate.getMonth() + 1;
-           int day = sundate.getDate();
-           // getOffset takes era 1, which is AD, a 0-based month, a 1-based weekday and the
+		   int year = daydate.getYear()+ 1900;
+           int month = daydate.getMonth() + 1;
+           int day = daydate.getDate();
+           // getOffset takes the era, a 0-based month, a 1-based weekday and the
            // milliseconds into the day. Here that is 3:00, and the result is in minutes: 3600000
            // ms divided by 60000 gives 60.
-           int tz =  local_tz.getOffset( 1, year, month - 1, day, sundate.getDay() + 1, 10800000) / 60000;
+           int tz =  local_tz.getOffset( GregorianCalendar.AD, year, month - 1, day, daydate.getDay() + 1, 10800000) / 60000;
  	       
            // The month passed to the native code is 1-based.
            String solunar[] = Calllist.solunadata.get_solunar_week(year,month,day,tz,Lon,Lat );
@@ -414,15 +403,15 @@ public class OptionsActivity extends Activity {
            oneWeekData[ii][2] = solunar[2] ;
            oneWeekData[ii][0] = solunar[0];
 		   
-           Date nextdate = new Date(sundate.getTime() + Calllist.MILLIS_IN_DAY);
+           Date nextdate = new Date(daydate.getTime() + Calllist.MILLIS_IN_DAY);
 	       // A fixed 24 hours can land on the same date again on a daylight-saving change, so one
 	       // hour is added to reach the next day.
-	       if(nextdate.getDate() ==  sundate.getDate())
+	       if(nextdate.getDate() ==  daydate.getDate())
     	   {
     		   //ok two dates on same day use old date and add an hour make sure we are on the next date
     		   nextdate = new Date(nextdate.getTime() + 3600000L);
     	   }
-           sundate = nextdate;
+           daydate = nextdate;
 		  }
   	    
 	   // Sent after every row is written. The handler then tells the adapter to redraw.
