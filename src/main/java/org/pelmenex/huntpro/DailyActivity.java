@@ -92,7 +92,7 @@ public class DailyActivity extends Activity {
 				}
 				Calllist.mYear=prevdate.getYear() + 1900;
 				Calllist.mMonth=prevdate.getMonth();
-				Calllist.mDay=prevdate.getDate();;
+				Calllist.mDay=prevdate.getDate();
 				updateDataview();
 			}
 		});
@@ -108,7 +108,7 @@ public class DailyActivity extends Activity {
 				}
 				Calllist.mYear=nextdate.getYear() + 1900;
 				Calllist.mMonth=nextdate.getMonth();
-				Calllist.mDay=nextdate.getDate();;
+				Calllist.mDay=nextdate.getDate();
 				updateDataview();
 			}
 		});
@@ -188,8 +188,8 @@ public class DailyActivity extends Activity {
 		
 		/* Get current timezone offset in minutes */
 		TimeZone local_tz = TimeZone.getDefault();
-		int tz = (int) (local_tz.getOffset(
-			java.util.GregorianCalendar.AD, year, month-1, day, date.getDay() + 1, 3*3600000) / 60000);
+		int tz = local_tz.getOffset(
+			java.util.GregorianCalendar.AD, year, month-1, day, date.getDay() + 1, 3*3600000) / 60000;
 		sunrise = "";
 		sunset = "";
 		suntransit = "";
