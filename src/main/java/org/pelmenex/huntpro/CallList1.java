@@ -296,8 +296,6 @@ public class CallList1 extends ListActivity {
 					btnPlay.setText("Start");
 				}
 				Intent mIntent = new Intent();
-				/* Get Selected Item */
-				int itemPos = listView.getSelectedItemPosition();
 				setResult(RESULT_OK, mIntent);
 				finish();
 			}
@@ -353,7 +351,6 @@ public class CallList1 extends ListActivity {
 					.setNegativeButton("OK", null).show();
 			return false;
 		}
-		boolean rc = true;
 		try {
 			File k = new File(path, filename); // path is a string
 			String tit = catagoryName + "ProCall";
@@ -393,7 +390,7 @@ public class CallList1 extends ListActivity {
 					.setNegativeButton("OK", null).show();
 			return false;
 		}
-		return rc;
+		return true;
 	}
 
 	class ImagenicAdapter extends ArrayAdapter {
@@ -406,7 +403,7 @@ public class CallList1 extends ListActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View row = (LayoutInflater.from(context)).inflate(R.layout.lockrow,
+			View row = LayoutInflater.from(context).inflate(R.layout.lockrow,
 					null);
 
 			ImageView icon = (ImageView) row.findViewById(R.id.lockicon);
