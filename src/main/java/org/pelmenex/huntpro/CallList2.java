@@ -18,7 +18,7 @@ public class CallList2 extends ListActivity {
 	private String[] mStrings={"DUCK  ","GOOSE   ", "BIRDS   ", "DEER   ", "ELK   ",
 								"PREDATOR   ", "SPECIALTY   "};
 	
-	private int[] mimageStrings= {
+	private int[] mImageIds= {
 			R.drawable.duck57,
 			R.drawable.goose57,
 			R.drawable.quail57,
@@ -37,7 +37,7 @@ public class CallList2 extends ListActivity {
         if (Calllist.CallPurchaseNumber==77) ((Button) findViewById(R.id.downloadhuntingcallBtn)).setText("<Back To Calls");
 		else ((Button) findViewById(R.id.downloadhuntingcallBtn)).setText("Unlock All Calls");
         
-        ((Button) findViewById(R.id.downloadhuntingcallBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.downloadhuntingcallBtn).setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v)
 	    	{
     	    	if (Calllist.CallPurchaseNumber==77)
@@ -58,10 +58,10 @@ public class CallList2 extends ListActivity {
 	}
 
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        playSound(position);
+        openCategory(position);
     }
 
-    private void playSound(int pos) {
+    private void openCategory(int pos) {
         Intent playcall = new Intent(getParent(), CallList1.class);
         playcall.putExtra("CATAGORY", pos);
         playcall.putExtra("NAME",mStrings[pos]);
@@ -81,7 +81,7 @@ public class CallList2 extends ListActivity {
         	View row = LayoutInflater.from(context).inflate(R.layout.calllrow, null);
         	
                 ImageView imageicon=(ImageView)row.findViewById(R.id.imageicon);
-                imageicon.setImageResource(mimageStrings[position]);
+                imageicon.setImageResource(mImageIds[position]);
 
             TextView label=(TextView)row.findViewById(R.id.label);
             label.setText(mStrings[position]);
