@@ -91,8 +91,8 @@ public class MapTab extends MapActivity {
 			public void onClick(View v) {
 				// Dividing by 1000000.0 rather than 1000000 keeps the fraction. Integer division
 				// would drop it: 45123456 would give 45 instead of 45.123456.
-				Calllist.mLatitude = (double)(p.getLatitudeE6() / 1000000.0);
-				Calllist.mLongitude = (double)(p.getLongitudeE6() / 1000000.0);
+				Calllist.mLatitude = p.getLatitudeE6() / 1000000.0;
+				Calllist.mLongitude = p.getLongitudeE6() / 1000000.0;
 				
 	        	// The edit fields are updated along with the doubles, so the calling screen shows
 	        	// the new values right after finish.
