@@ -155,7 +155,7 @@ public class Calllist extends TabActivity {
 	}
 
 	/** Activity image for a day rating "0" to "4". */
-	public static int getsetActivityImageId(String scale) {
+	public static int getActivityImageId(String scale) {
 		switch (parseLeadingInt(scale)) {
 		case 1: return R.drawable.activity1;
 		case 2: return R.drawable.activity2;

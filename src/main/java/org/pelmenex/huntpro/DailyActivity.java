@@ -149,7 +149,7 @@ public class DailyActivity extends Activity {
 		majorTextView.setText(major1 + " " + major2);
 		
 		ImageView dayImageView0 = (ImageView) findViewById(R.id.activityImageView0);
-		dayImageView0.setImageResource(Calllist.getsetActivityImageId(phasedayscale));
+		dayImageView0.setImageResource(Calllist.getActivityImageId(phasedayscale));
 		//**********
 		moonImageView = (ImageView) findViewById(R.id.moonImageView);
 		if(moonphase != null && moonphase.length() >=2) {

@@ -155,7 +155,7 @@ public class OptionsActivity extends Activity {
 		        // longer than the other row strings.
 		        if(Calllist.mWeekStrings[position].length() > 4)
 		        {
-		        	holder.fish.setImageResource(Calllist.getsetActivityImageId(oneWeekData[position][2]));
+		        	holder.fish.setImageResource(Calllist.getActivityImageId(oneWeekData[position][2]));
 		        }
 
 		        return convertView;

@@ -72,7 +72,7 @@ public class SolunarTest {
 			assertEquals(new SimpleDateFormat("EEEEEE, MMM d, yyyy").format(first.getTime()),
 					((TextView) row.findViewById(R.id.weekDateTextView)).getText().toString());
 			assertTrue(sameImage((ImageView) row.findViewById(R.id.weekMoonphaseImageView), Calllist.getMoonPhaseImageID(week[1], week[0])));
-			assertTrue(sameImage((ImageView) row.findViewById(R.id.weekActivityImageView), Calllist.getsetActivityImageId(week[2])));
+			assertTrue(sameImage((ImageView) row.findViewById(R.id.weekActivityImageView), Calllist.getActivityImageId(week[2])));
 			first.add(Calendar.DAY_OF_MONTH, 1);
 		}
 
